@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.util.Pair;
 
-import tuples.Pair;
 import checks.Checks;
 import storage.LexDatabaseHelper;
 
