@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.util.Pair;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import storage.LexDatabaseHelper;
 
 import java.util.LinkedHashMap;
@@ -43,19 +43,19 @@ public final class LexProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public int delete(Uri uri, String str, String[] strArr) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override // android.content.ContentProvider
     public String getType(Uri uri) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override // android.content.ContentProvider
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // An insert on the auth path only repeats the registration; the values are ignored and no
         // row URI is returned.
         if (this.uriMatcher.match(uri) == 1) {
@@ -91,7 +91,7 @@ public final class LexProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         // The matched path name doubles as the table name, so "lex" queries read the table of that
         // name; an unmatched URI gives null, replaced by an empty string.
@@ -116,7 +116,7 @@ public final class LexProvider extends ContentProvider {
 
     @Override // android.content.ContentProvider
     public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }
