@@ -42,7 +42,7 @@ public final class LexProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
@@ -76,7 +76,7 @@ public final class LexProvider extends ContentProvider {
             contentValues.put("authorities", "org.selvenia.hlider.lexicon.en");
             try {
                 contentResolver.insert(Uri.parse("content://org.selvenia.hlider.keyboard.lex/auth"), contentValues);
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -90,24 +90,24 @@ public final class LexProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         // The matched path name doubles as the table name, so "lex" queries read the table of that
         // name; an unmatched URI gives null, replaced by an empty string.
-        String str3 = this.paths.get(Integer.valueOf(match));
-        if (str3 == null) {
-            str3 = "";
+        String table = this.paths.get(Integer.valueOf(match));
+        if (table == null) {
+            table = "";
         }
         if (match == 2) {
-            SQLiteDatabase sQLiteDatabase = this.database;
-            if (sQLiteDatabase != null) {
+            SQLiteDatabase db = this.database;
+            if (db != null) {
                 SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-                queryBuilder.setTables(str3);
+                queryBuilder.setTables(table);
                 // Strict mode makes the builder reject a selection that would reach past its WHERE
                 // clause.
                 queryBuilder.setStrict(true);
-                return queryBuilder.query(sQLiteDatabase, strArr, str, strArr2, null, null, str2);
+                return queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
             }
             return null;
         }
@@ -115,7 +115,7 @@ public final class LexProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
