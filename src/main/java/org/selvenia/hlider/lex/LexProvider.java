@@ -27,7 +27,7 @@ public final class LexProvider extends ContentProvider {
 
     public LexProvider() {
         // Unmatched URIs yield -1, which is no key in paths.
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         this.uriMatcher = uriMatcher;
         @SuppressWarnings("unchecked")
         Pair<Integer, String>[] entries = new Pair[]{new Pair<>(1, "auth"), new Pair<>(2, "lex")};
@@ -37,7 +37,7 @@ public final class LexProvider extends ContentProvider {
         }
         this.paths = map;
         for (Map.Entry<Integer, String> entry : this.paths.entrySet()) {
-            uriMatcher.addURI("org.selvenia.hlider.lexicon.en", entry.getValue(), entry.getKey().intValue());
+            uriMatcher.addURI("org.selvenia.hlider.lexicon.en", entry.getValue(), entry.getKey());
         }
     }
 
@@ -95,7 +95,7 @@ public final class LexProvider extends ContentProvider {
         int match = this.uriMatcher.match(uri);
         // The matched path name doubles as the table name, so "lex" queries read the table of that
         // name; an unmatched URI gives null, replaced by an empty string.
-        String table = this.paths.get(Integer.valueOf(match));
+        String table = this.paths.get(match);
         if (table == null) {
             table = "";
         }
