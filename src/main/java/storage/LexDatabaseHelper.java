@@ -20,7 +20,7 @@ public final class LexDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE lex (word TEXT)");
         try (BufferedReader reader = new BufferedReader(
@@ -33,7 +33,7 @@ public final class LexDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS lex");
         onCreate(db);

@@ -41,19 +41,19 @@ public final class LexProvider extends ContentProvider {
         }
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public String getType(Uri uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         // An insert on the auth path only repeats the registration; the values are ignored and no
@@ -81,7 +81,7 @@ public final class LexProvider extends ContentProvider {
         }
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public boolean onCreate() {
         // Opened once here; query returns null while this is still null.
         this.database = new LexDatabaseHelper(getContext()).getReadableDatabase();
@@ -89,7 +89,7 @@ public final class LexProvider extends ContentProvider {
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
@@ -114,7 +114,7 @@ public final class LexProvider extends ContentProvider {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
